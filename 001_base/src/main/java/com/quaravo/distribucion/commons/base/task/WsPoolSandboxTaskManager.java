@@ -5,6 +5,7 @@ import com.quaravo.distribucion.commons.base.task.context.Context;
 
 import commonj.work.Work;
 import commonj.work.WorkEvent;
+import commonj.work.WorkException;
 import commonj.work.WorkItem;
 import commonj.work.WorkListener;
 import commonj.work.WorkManager;
@@ -161,24 +162,32 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 			}
 
 			public void workRejected(final WorkEvent arg0) {
-				// An event without a work item result throws instead of being ignored.
-				if (arg0 == null || arg0.getWorkItem() == null || arg0.getWorkItem().getResult() == null)
-					throw new InternalErrorException(
-							"Cannot workRejected WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
+				try {
+					// An event without a work item result throws instead of being ignored.
+					if (arg0 == null || arg0.getWorkItem() == null || arg0.getWorkItem().getResult() == null)
+						throw new InternalErrorException(
+								"Cannot workRejected WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
 
-				final ItxWork work = (ItxWork) arg0.getWorkItem().getResult();
-				if (work != null)
-					work.releaseCurrentThread();
+					final ItxWork work = (ItxWork) arg0.getWorkItem().getResult();
+					if (work != null)
+						work.releaseCurrentThread();
+				} catch (final WorkException e) {
+					throw new InternalErrorException(e);
+				}
 			}
 
 			public void workCompleted(final WorkEvent arg0) {
-				if (arg0 == null || arg0.getWorkItem() == null || arg0.getWorkItem().getResult() == null)
-					throw new InternalErrorException(
-							"Cannot workCompleted WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
+				try {
+					if (arg0 == null || arg0.getWorkItem() == null || arg0.getWorkItem().getResult() == null)
+						throw new InternalErrorException(
+								"Cannot workCompleted WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
 
-				final ItxWork work = (ItxWork) arg0.getWorkItem().getResult();
-				if (work != null)
-					work.releaseCurrentThread();
+					final ItxWork work = (ItxWork) arg0.getWorkItem().getResult();
+					if (work != null)
+						work.releaseCurrentThread();
+				} catch (final WorkException e) {
+					throw new InternalErrorException(e);
+				}
 			}
 
 			public void workAccepted(final WorkEvent arg0) {
@@ -257,7 +266,7 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 		public boolean isAlive() {
 			// Alive until the work item reports completed or rejected. This needs start() to have
 			// set workItem.
-			return (WorkItem.WORK_COMPLETED != workItem.getStatus() && WorkItem.WORK_REJECTED != workItem.getStatus());
+			return (WorkEvent.WORK_COMPLETED != workItem.getStatus() && WorkEvent.WORK_REJECTED != workItem.getStatus());
 		}
 
 	}
