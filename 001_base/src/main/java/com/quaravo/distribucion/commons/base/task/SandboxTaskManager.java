@@ -266,6 +266,12 @@ public abstract class SandboxTaskManager implements ErrorListener {
                     processTaskError();
                 }
 
+                // A positive timeout that ran out with the task still alive ends the wait, so the
+                // caller raises the timeout exception.
+                if (timeout > 0 && task.isAlive()) {
+                    break;
+                }
+
             }
 
         } catch (InterruptedException e) {

@@ -69,4 +69,18 @@ public class SumPack extends PackageDataPack<SumPack> {
         }
         return text.toString();
     }
+
+    /**
+     * Takes every pack of the queue with its id and its parent's id, such as "A=3#1 A/x=1#2<1".
+     */
+    public static String flat(final BlockingQueue<SumPack> packs) {
+        final StringBuilder text = new StringBuilder();
+        for (SumPack pack = packs.take(); pack != null; pack = packs.take()) {
+            text.append(text.length() > 0 ? " " : "").append(pack).append('#').append(pack.getIdData());
+            if (pack.getIdDataParent() != null) {
+                text.append('<').append(pack.getIdDataParent());
+            }
+        }
+        return text.toString();
+    }
 }
