@@ -101,7 +101,7 @@ public class PropertyUtils {
 
 			if (Map.class.isAssignableFrom(obj.getClass())) {
 				Map map = (Map) obj;
-				if (containsDollar) {
+				if (propertyOrMethodToFind.contains("$")) {
 					// For "5$java.lang.Integer$": stripping the last dollar gives
 					// "5$java.lang.Integer", so keyValue is "5" and keyClass is
 					// "java.lang.Integer". The dollar is appended back so the length used for the
