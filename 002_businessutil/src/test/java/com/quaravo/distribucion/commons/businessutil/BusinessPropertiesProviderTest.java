@@ -12,6 +12,7 @@ public class BusinessPropertiesProviderTest {
     @After
     public void clearSystemProperty() {
         System.clearProperty("centro_compra");
+        System.clearProperty("campana");
     }
 
     @Test
@@ -23,5 +24,14 @@ public class BusinessPropertiesProviderTest {
         assertEquals("/data/p", provider.getProperty("dir"));
         assertEquals("P", provider.getProperty("up"));
         assertEquals("P", provider.getProperty("raw"));
+    }
+
+    @Test
+    public void anAbsentCommonParamIsLeftAsItIs() throws Exception {
+        System.setProperty("campana", "v");
+        final BusinessPropertiesProvider provider = new BusinessPropertiesProvider(
+                PropertiesProvider.loadProperties("dir=/data/${centro_compra_lower}", "season=${campana_lower}${campana_upper}"));
+        assertEquals("/data/${centro_compra_lower}", provider.getProperty("dir"));
+        assertEquals("vV", provider.getProperty("season"));
     }
 }
