@@ -18,7 +18,7 @@ public class ThreadWorkManager implements WorkManager {
 
 	@Override
 	public WorkItem schedule(final Work work) {
-		return schedule(work, null);
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
@@ -59,8 +59,6 @@ public class ThreadWorkManager implements WorkManager {
 
 		void notify(final WorkListener listener, final int type) {
 			status = type;
-			if (listener == null)
-				return;
 			final WorkEvent event = new WorkEvent() {
 				public int getType() {
 					return type;
