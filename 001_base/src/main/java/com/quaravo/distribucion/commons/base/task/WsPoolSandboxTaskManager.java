@@ -162,25 +162,22 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 			}
 
 			public void workRejected(final WorkEvent arg0) {
+				releaseCurrentThread(arg0, "workRejected");
+			}
+
+			public void workCompleted(final WorkEvent arg0) {
+				releaseCurrentThread(arg0, "workCompleted");
+			}
+
+			/**
+			 * Both the rejected and the completed event free the work's thread.
+			 */
+			private void releaseCurrentThread(final WorkEvent arg0, final String eventName) {
 				try {
 					// An event without a work item result throws instead of being ignored.
 					if (arg0 == null || arg0.getWorkItem() == null || arg0.getWorkItem().getResult() == null)
 						throw new InternalErrorException(
-								"Cannot workRejected WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
-
-					final ItxWork work = (ItxWork) arg0.getWorkItem().getResult();
-					if (work != null)
-						work.releaseCurrentThread();
-				} catch (final WorkException e) {
-					throw new InternalErrorException(e);
-				}
-			}
-
-			public void workCompleted(final WorkEvent arg0) {
-				try {
-					if (arg0 == null || arg0.getWorkItem() == null || arg0.getWorkItem().getResult() == null)
-						throw new InternalErrorException(
-								"Cannot workCompleted WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
+								"Cannot " + eventName + " WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
 
 					final ItxWork work = (ItxWork) arg0.getWorkItem().getResult();
 					if (work != null)
