@@ -168,14 +168,16 @@ public abstract class SandboxTaskManager implements ErrorListener {
             throw e; // Propagamos la excepcion
         }
 
-        throwTimeoutException(timeout);
+        if (task.isAlive()) {
+            throwTimeoutException(timeout);
+        }
 
     }
 
     private void throwTimeoutException(final long timeout) throws SandboxTaskManagerTimeoutException {
 
         // The unlocked check skips locking when nothing is pending; it is repeated under the lock.
-        // Any remaining task counts, not only the awaited one.
+        // Any remaining task counts; waitForWork only gets here while its task is still alive.
         if (sandboxTaskList.size() > 0 && timeout > 0) {
 
             synchronized (sandboxTaskList) {

@@ -433,7 +433,7 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils {
         }
         // For example, with a Wednesday reference and a date on the second Monday after it, lunes
         // is 5 days ahead, dias is 7, and the result is 2 + 1 = 3.
-        long dias = calculateDaysBetween(lunes.getTime(), date.getTime());
+        long dias = calculateDaysBetween(lunes, (Calendar) date.clone(), true);
 
         // Integer division truncates, so a date on lunes itself is week 2.
         return (2 + dias / 7);

@@ -152,6 +152,20 @@ public class SandboxTaskManagerTest {
     }
 
     @Test(timeout = 10000)
+    public void waitForWorkWithATimeoutReturnsWhenItsTaskEndsWhileAnotherRuns() throws Exception {
+        final SandboxTaskManager manager = new SandboxTaskManagerFactory().getSandboxTaskManager();
+        final SleepingTask quick = new SleepingTask(50);
+        final SleepingTask slow = new SleepingTask(1500);
+        manager.startWork(quick);
+        manager.startWork(slow);
+        manager.waitForWork(quick, 1000);
+        manager.waitForWorks();
+
+        assertFalse(slow.interrupted);
+        assertFalse(manager.getErrorManager().hasErrors());
+    }
+
+    @Test(timeout = 10000)
     public void waitForWorksWithATimeoutReturnsWhenTheTasksEndInTime() throws Exception {
         final SandboxTaskManager manager = new SandboxTaskManagerFactory().getSandboxTaskManager();
         manager.startWork(new SleepingTask(50));

@@ -48,6 +48,14 @@ public class DateUtilsTest {
     }
 
     @Test
+    public void aNaturalWeekRunsToTheEndOfItsSunday() {
+        final Calendar sundayEvening = new GregorianCalendar(2024, Calendar.FEBRUARY, 11, 18, 0);
+        assertEquals(2, DateUtils.calculateNaturalWeek(wednesday(), new GregorianCalendar(2024, Calendar.FEBRUARY, 11, 9, 0)));
+        assertEquals(2, DateUtils.calculateNaturalWeek(wednesday(), sundayEvening));
+        assertEquals(18, sundayEvening.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
     public void isBetweenTakesBothEndsAndAnOpenEnd() {
         assertTrue(DateUtils.isBetween(wednesday(), wednesday(), wednesday()));
         assertTrue(DateUtils.isBetween(wednesday(), day(Calendar.JANUARY, 1), null));

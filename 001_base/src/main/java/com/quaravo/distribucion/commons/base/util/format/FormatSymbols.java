@@ -30,8 +30,8 @@ final public class FormatSymbols {
 	DEFAULT_PROPS.put(FORMAT_FLOAT, "##########0.0000000");
 	DEFAULT_PROPS.put(FORMAT_BIG_DECIMAL, "##############0.0000000");
 	DEFAULT_PROPS.put(FORMAT_DATE, "yyyy/MM/dd");
-	DEFAULT_PROPS.put(FORMAT_TIME, "hh:mm");
-	DEFAULT_PROPS.put(FORMAT_TIMESTAMP, "yyyy/MM/dd hh:mm:ss");
+	DEFAULT_PROPS.put(FORMAT_TIME, "HH:mm");
+	DEFAULT_PROPS.put(FORMAT_TIMESTAMP, "yyyy/MM/dd HH:mm:ss");
 	DEFAULT_PROPS.put(FORMAT_BOOLEAN_TRUE, "1, true, yes");
 	DEFAULT_PROPS.put(FORMAT_TEXT, "{0}");
 	DEFAULT_PROPS.put(FORMAT_NULL, "");

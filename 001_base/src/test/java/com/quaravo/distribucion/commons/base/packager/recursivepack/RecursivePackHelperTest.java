@@ -28,6 +28,8 @@ public class RecursivePackHelperTest {
 
     private static final String TREE = "A=3[A/x=1, A/y=2] B=4[B/x=4]";
     private static final String FLAT = "A=3#1 A/x=1#2<1 A/y=2#3<1 B=4#4 B/x=4#5<4";
+    /** Flat without the top pack B: B/x has no parent, as B had none. */
+    private static final String FLAT_WITHOUT_B = "A=3#1 A/x=1#2<1 A/y=2#3<1 B/x=4#4";
     private static final String TOTALIZED_FLAT = "A/x=1#1 A/y=2#2 A=3#3";
     private static final String GROUPS = "[A/x=1, A/y=2, A=3, B/x=4, B=4]";
 
@@ -73,6 +75,21 @@ public class RecursivePackHelperTest {
         assertEquals(TOTALIZED_FLAT, SumPack.flat(RecursivePackHelper.doRecursivePack(SumPack.class, manager,
                 manager.getErrorManager(), SumPack.items(), 10, 2, new TotalizedFlatStructureBuildStrategy<SumPack>(),
                 null)));
+        manager.waitForWorks();
+    }
+
+    @Test(timeout = 10000)
+    public void onThreadsFlatGivesNoParentToTheChildrenOfAnExcludedTopPack() throws InterruptedException {
+        final SandboxWorkManager manager = new SandboxWorkManager(new ErrorManager());
+
+        assertEquals(FLAT_WITHOUT_B, SumPack.flat(RecursivePackHelper.doRecursivePack(SumPack.class, manager,
+                manager.getErrorManager(), SumPack.items(), 10, 2, new FlatStructureBuildStrategy<SumPack>(
+                        new FlatStructureBuildStrategy.FlatStructureBuildCallback<SumPack>() {
+                            @Override
+                            public boolean exclude(final SumPack dataPack) {
+                                return "B=4".equals(dataPack.toString());
+                            }
+                        }), null)));
         manager.waitForWorks();
     }
 
@@ -126,6 +143,25 @@ public class RecursivePackHelperTest {
                 com.quaravo.distribucion.commons.base.packager.recursivepack.task.RecursivePackHelper.doRecursivePack(
                         SumPack.class, manager, manager.getErrorManager(), SumPack.items(), 10, 2,
                         new com.quaravo.distribucion.commons.base.packager.recursivepack.task.structurebuildstrategy.TotalizedFlatStructureBuildStrategy<SumPack>(),
+                        null)));
+        manager.waitForWorks();
+    }
+
+    @Test(timeout = 10000)
+    public void onTasksFlatGivesNoParentToTheChildrenOfAnExcludedTopPack() throws InterruptedException {
+        final SandboxTaskManager manager = new NoThreadPoolSandboxTaskManager(
+                new com.quaravo.distribucion.commons.base.task.ErrorManager());
+
+        assertEquals(FLAT_WITHOUT_B, SumPack.flat(
+                com.quaravo.distribucion.commons.base.packager.recursivepack.task.RecursivePackHelper.doRecursivePack(
+                        SumPack.class, manager, manager.getErrorManager(), SumPack.items(), 10, 2,
+                        new com.quaravo.distribucion.commons.base.packager.recursivepack.task.structurebuildstrategy.FlatStructureBuildStrategy<SumPack>(
+                                new com.quaravo.distribucion.commons.base.packager.recursivepack.task.structurebuildstrategy.FlatStructureBuildStrategy.FlatStructureBuildCallback<SumPack>() {
+                                    @Override
+                                    public boolean exclude(final SumPack dataPack) {
+                                        return "B=4".equals(dataPack.toString());
+                                    }
+                                }),
                         null)));
         manager.waitForWorks();
     }

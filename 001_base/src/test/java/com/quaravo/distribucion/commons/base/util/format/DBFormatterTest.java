@@ -78,6 +78,18 @@ public class DBFormatterTest {
     }
 
     @Test
+    public void timesAndTimestampsPrintOnTheTwentyFourHourClock() throws Exception {
+        try (PreparedStatement select = connection.prepareStatement("SELECT CAST(? AS TIME), CAST(? AS TIMESTAMP)")) {
+            select.setTime(1, java.sql.Time.valueOf("15:45:00"));
+            select.setTimestamp(2, java.sql.Timestamp.valueOf("2023-12-31 23:59:59"));
+            final ByteArrayOutputStream output = new ByteArrayOutputStream();
+            DBFormatter.dump(select.executeQuery(), new Formatter(FormatSymbols.getInstance()), output);
+
+            assertEquals("15:45|2023/12/31 23:59:59" + LINE, output.toString());
+        }
+    }
+
+    @Test
     public void aHandlerGetsEveryRowBetweenInitAndClose() throws Exception {
         final Formatter formatter = new Formatter(FormatSymbols.getInstance());
         final List<String> heard = new ArrayList<String>();

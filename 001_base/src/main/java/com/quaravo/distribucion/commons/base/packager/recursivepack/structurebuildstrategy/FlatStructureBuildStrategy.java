@@ -106,14 +106,16 @@ public class FlatStructureBuildStrategy<T extends PackageDataPack<T>> implements
 
 			// A pack is put before its children. When nothing is excluded, ids rise in output
 			// order: root 1, its first child 2, that child's first child 3.
+			Integer idParent = null;
 			if (flatStructureBuildCallback == null
 					|| !flatStructureBuildCallback.exclude(dataPack)) {
 				dataPack.setIdData(generateId());
 				dataPack.setIdDataParent(null);
+				idParent = idData;
 				result.put(dataPack);
 			}
 
-			addItemsRecursive(result, dataPack, idData);
+			addItemsRecursive(result, dataPack, idParent);
 
 			if (sandboxWorkManager.getErrorManager().hasErrors()) {
 				result.invalidateRead();

@@ -92,13 +92,15 @@ implements StructureBuildStrategy<T> {
       if (!result.validToRead()) {
         throw new IllegalStateException();
       }
+      Integer idParent = null;
       if (flatStructureBuildCallback == null || !flatStructureBuildCallback.exclude(dataPack)) {
         dataPack.setIdData(generateId());
         dataPack.setIdDataParent(null);
+        idParent = idData;
         result.put(dataPack);
       }
       // Sub packs are visited even when dataPack itself was excluded.
-      addItemsRecursive(result, dataPack, idData);
+      addItemsRecursive(result, dataPack, idParent);
       if (sandboxTaskManager.getErrorManager().hasErrors()) {
         result.invalidateRead();
         sandboxTaskManager.getErrorManager().throwFirstError();
