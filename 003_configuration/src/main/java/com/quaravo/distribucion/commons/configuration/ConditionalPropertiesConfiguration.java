@@ -71,9 +71,10 @@ public final class ConditionalPropertiesConfiguration{
          * Configuracion resultante de la evaluacion de todo
          */
         CompositeConfiguration evalConfig = new CompositeConfiguration();
-        // The base goes in first so that ${...} references can resolve against the added
-        // properties as well as values set by earlier template lines.
-        evalConfig.addConfiguration(baseConfiguration);
+        // A copy of the base goes in first so that ${...} references can resolve against the
+        // added properties as well as values set by earlier template lines.
+        evalConfig.addConfiguration((CompositeConfiguration) baseConfiguration.clone());
+        tokenStack.clear();
         while((line = template.readLine()) != null) {
 
             lineNumber ++;

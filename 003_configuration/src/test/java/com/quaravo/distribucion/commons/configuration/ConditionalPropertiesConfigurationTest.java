@@ -55,6 +55,22 @@ public class ConditionalPropertiesConfigurationTest {
     }
 
     @Test
+    public void aTemplateThatSetsABaseKeyLeavesTheBaseForLaterCompiles() throws Exception {
+        final ConditionalPropertiesConfiguration configuration = new ConditionalPropertiesConfiguration(false);
+        final Properties added = new Properties();
+        added.setProperty("env", "prod");
+        configuration.addProperties(added);
+        final String template = "@if '${env}' == 'prod'\nurl=prod-url\n@else\nurl=dev-url\n@endif\nenv=overridden\n";
+
+        for (int i = 0; i < 2; i++) {
+            final AbstractConfiguration compiled = configuration.compile(new ByteArrayInputStream(template.getBytes()));
+            assertEquals("prod-url", compiled.getString("url"));
+            assertEquals("overridden", compiled.getString("env"));
+        }
+        assertEquals("prod", configuration.compile(new ByteArrayInputStream("p=${env}\n".getBytes())).getString("p"));
+    }
+
+    @Test
     public void ignoreCaseLowersKeysValuesAndConditions() throws Exception {
         final AbstractConfiguration configuration = compile(true, "@IF '${ENV}' == 'Prod'\nHost=EU\n@ENDIF\n",
                 "ENV", "PROD");
@@ -68,5 +84,17 @@ public class ConditionalPropertiesConfigurationTest {
         assertRefused("a=1\n@else\n", "'@else', delete this token [2]");
         assertRefused("@endif\n", "'@endif', delete this token [1]");
         assertRefused("@if true\na=1\n", "missing @endif");
+    }
+
+    @Test
+    public void anInstanceThatRefusedAnOpenIfCompilesTheNextTemplate() throws Exception {
+        final ConditionalPropertiesConfiguration configuration = new ConditionalPropertiesConfiguration(false);
+        try {
+            configuration.compile(new ByteArrayInputStream("@if true\na=1\n".getBytes()));
+            fail();
+        } catch (final ScriptException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("missing @endif"));
+        }
+        assertEquals("2", configuration.compile(new ByteArrayInputStream("b=2\n".getBytes())).getString("b"));
     }
 }

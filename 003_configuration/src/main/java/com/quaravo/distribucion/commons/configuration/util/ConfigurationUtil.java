@@ -59,8 +59,10 @@ public final class ConfigurationUtil {
 	cc.setDelimiterParsingDisabled(true);
 	// The properties are cloned, so this is a snapshot taken at call time: later
 	// System.setProperty calls are not seen by the returned configuration.
-	cc.addConfiguration(new MapConfiguration((Map) System
-		.getProperties().clone()));
+	MapConfiguration system = new MapConfiguration((Map) System
+		.getProperties().clone());
+	system.setDelimiterParsingDisabled(true);
+	cc.addConfiguration(system);
 	// Added after the system properties, so a key present in both resolves to the system value and
 	// base only fills gaps.
 	cc.addConfiguration(base);

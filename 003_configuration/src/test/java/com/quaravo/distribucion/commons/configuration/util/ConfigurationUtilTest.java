@@ -25,6 +25,7 @@ public class ConfigurationUtilTest {
     @After
     public void clearSystemProperty() {
         System.clearProperty("app.mode");
+        System.clearProperty("hosts");
     }
 
     @Test
@@ -52,6 +53,16 @@ public class ConfigurationUtilTest {
         final AbstractConfiguration configuration = ConfigurationUtil.completeSystemConfiguration(new MapConfiguration(base));
         assertEquals("system", configuration.getString("app.mode"));
         assertEquals("base", configuration.getString("app.only"));
+    }
+
+    @Test
+    public void systemValuesKeepTheirCommas() {
+        System.setProperty("hosts", "h1, h2");
+
+        final AbstractConfiguration configuration = ConfigurationUtil.completeSystemConfiguration(
+                new MapConfiguration(new HashMap<String, Object>()));
+        assertEquals("h1, h2", configuration.getString("hosts"));
+        assertEquals("[h1, h2]", ConfigurationUtil.interpolate("[${hosts}]", configuration));
     }
 
     @Test
