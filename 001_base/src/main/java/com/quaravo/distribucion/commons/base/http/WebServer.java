@@ -5,6 +5,7 @@ import com.quaravo.distribucion.commons.base.exceptions.InternalErrorException;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -242,6 +243,14 @@ public final class WebServer {
 				// Checked failures are rethrown unchecked on the worker thread. Nothing there
 				// catches them, so the thread ends.
 				throw new InternalErrorException(e);
+			} finally {
+				// A failed request, such as a request line without a path, closes its connection
+				// too. Closing a socket that processRequest already closed does nothing.
+				try {
+					socket.close();
+				} catch (IOException e) {
+					LOG.trace(e.getMessage());
+				}
 			}
 		}
 

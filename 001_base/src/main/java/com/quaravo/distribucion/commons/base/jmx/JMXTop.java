@@ -108,6 +108,10 @@ public class JMXTop {
 		// A loop rather than an if, so a wakeup from another command or a spurious wakeup does not
 		// end the pause.
 		while (this.pause) {
+		    // A quit while paused ends this thread too, so it does not outlive the command loop.
+		    if (!this.execute) {
+			return;
+		    }
 		    this.monitor.wait();
 		}
 	    }
@@ -287,6 +291,9 @@ public class JMXTop {
 			    System.err.println(e.getMessage());
 			}
 		    }
+		} else {
+		    // End of standard input, as with piped commands: no more commands can come.
+		    this.quit();
 		}
 	    } while (this.execute);
 	} catch (RuntimeException e) {

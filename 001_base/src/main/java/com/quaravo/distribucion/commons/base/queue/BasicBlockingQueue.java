@@ -327,7 +327,7 @@ public class BasicBlockingQueue<T> implements BlockingQueue<T> {
 
     @Override
     public void remove() {
-      take();
+      // next already took the element it returned out of the queue, so nothing is left to remove.
     }
   };
 

@@ -4,10 +4,10 @@ import com.quaravo.distribucion.commons.base.exceptions.InternalErrorException;
 import com.quaravo.distribucion.commons.base.queue.listener.BlockingQueueListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Groups several BlockingQueues under one name. Subclasses choose which operations reach the
@@ -33,8 +33,9 @@ public abstract class ClusterBlockingQueue<T> implements BlockingQueue<T> {
      */
     public ClusterBlockingQueue(final String name) {
         super();
-        // Members may be added while other threads walk the list, hence the synchronized wrapper.
-        this.queueList = Collections.synchronizedList(new ArrayList<BlockingQueue<T>>());
+        // Members may be added while other threads walk the list, so each walk goes over a
+        // snapshot of it.
+        this.queueList = new CopyOnWriteArrayList<BlockingQueue<T>>();
         this.name = name;
     }
 
@@ -113,8 +114,8 @@ public abstract class ClusterBlockingQueue<T> implements BlockingQueue<T> {
             /** {@inheritDoc} */
             @Override
             public void remove() {
-                // Removes by taking and discarding the next item.
-                ClusterBlockingQueue.this.take();
+                // next already took the item it returned out of its member, so nothing is left to
+                // remove.
             }
         };
     }
@@ -262,7 +263,7 @@ public abstract class ClusterBlockingQueue<T> implements BlockingQueue<T> {
             /** {@inheritDoc} */
             @Override
             public void remove() {
-                ClusterBlockingQueue.this.take();
+                // As in getIterator, next already took the item it returned.
             }
         };
     }

@@ -41,10 +41,10 @@ public class MultiSorterProviderQueue<T> implements BlockingQueue<BlockingQueue<
             }
 
             @Override
-            public T take() {
+            public synchronized T take() {
                 // Drains the current sub-queue. When it returns null, moves on to the next one
                 // from the internal queue. Returns null only when the internal queue itself yields
-                // null.
+                // null. Consumers take one at a time, so they share the current sub-queue.
                 while (true) {
                     if (this.queue == null) {
                         this.queue = MultiSorterProviderQueue.this.internalQueue.take();

@@ -152,7 +152,9 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 			@Override
 			public void releaseCurrentThread() {
 				currentThread = null;
-
+				// A work that was rejected or never scheduled has no run() to free its joiners.
+				started.set(true);
+				semaphore.release(joinThreads.incrementAndGet());
 			}
 		};
 
@@ -162,7 +164,8 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 			}
 
 			public void workRejected(final WorkEvent arg0) {
-				releaseCurrentThread(arg0, "workRejected");
+				// A rejected work has no result to be reached through, so it is released directly.
+				work.releaseCurrentThread();
 			}
 
 			public void workCompleted(final WorkEvent arg0) {
@@ -170,7 +173,7 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 			}
 
 			/**
-			 * Both the rejected and the completed event free the work's thread.
+			 * The completed event frees the work's thread.
 			 */
 			private void releaseCurrentThread(final WorkEvent arg0, final String eventName) {
 				try {
@@ -237,6 +240,7 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 				workItem = mgr.schedule(work, workListener);
 			} catch (Exception wrme) {
 				errorManager.notifyError("Start work", wrme);
+				work.releaseCurrentThread();
 			}
 		}
 
@@ -261,9 +265,9 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 
 		@Override
 		public boolean isAlive() {
-			// Alive until the work item reports completed or rejected. This needs start() to have
-			// set workItem.
-			return (WorkEvent.WORK_COMPLETED != workItem.getStatus() && WorkEvent.WORK_REJECTED != workItem.getStatus());
+			// Alive until the work item reports completed or rejected. Without a work item, before
+			// start() or after it failed to schedule, nothing runs.
+			return workItem != null && (WorkEvent.WORK_COMPLETED != workItem.getStatus() && WorkEvent.WORK_REJECTED != workItem.getStatus());
 		}
 
 	}

@@ -2,7 +2,9 @@ package com.quaravo.distribucion.commons.base.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.quaravo.distribucion.commons.base.exceptions.InternalErrorException;
 import com.quaravo.distribucion.commons.base.http.WebServer.CONTENT_TYPE;
 
 import java.io.ByteArrayOutputStream;
@@ -68,6 +70,21 @@ public class WebServerTest {
 	public void aCommandIsProcessedAndGetsNoBody() throws Exception {
 		assertEquals("", get("/save.do?id=1"));
 		assertEquals("[save.do?id=1]", processed.toString());
+	}
+
+	@Test(timeout = 10000)
+	public void aRequestLineWithoutPathFailsAndClosesTheConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0);
+				Socket client = new Socket("localhost", server.getLocalPort())) {
+			client.getOutputStream().write("GET\r\n\r\n".getBytes());
+			try {
+				new WebServer.HttpRequest<String>(server.accept(), callback).run();
+				fail();
+			} catch (final InternalErrorException e) {
+				// no path to answer
+			}
+			assertEquals(-1, client.getInputStream().read());
+		}
 	}
 
 	@Test

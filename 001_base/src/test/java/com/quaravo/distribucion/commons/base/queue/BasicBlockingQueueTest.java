@@ -10,6 +10,7 @@ import com.quaravo.distribucion.commons.base.queue.listener.BlockingQueueListene
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -135,6 +136,22 @@ public class BasicBlockingQueueTest {
             read.add(item);
         }
         assertEquals(Arrays.asList("a", "b"), read);
+    }
+
+    @Test(timeout = 10000)
+    public void theIteratorsRemoveAfterNextLosesNoItem() {
+        final BlockingQueue<String> queue = new BasicBlockingQueueFactory<String>().createQueue("removed");
+        queue.put("a");
+        queue.put("b");
+        queue.put("c");
+        queue.filledFinished();
+
+        final List<String> read = new ArrayList<String>();
+        for (final Iterator<String> iterator = queue.iterator(); iterator.hasNext();) {
+            read.add(iterator.next());
+            iterator.remove();
+        }
+        assertEquals(Arrays.asList("a", "b", "c"), read);
     }
 
     @Test

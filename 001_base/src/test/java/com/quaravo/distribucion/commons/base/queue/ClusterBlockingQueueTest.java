@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,6 +41,39 @@ public class ClusterBlockingQueueTest {
 
         assertEquals(4, cluster.size());
         assertEquals("[b1, b2, a1, b3]", takeAll(cluster).toString());
+    }
+
+    @Test(timeout = 10000)
+    public void theClustersIteratorsRemoveAfterNextLosesNoItem() {
+        final AvailabilityClusterBlockingQueue<String> cluster = new AvailabilityClusterBlockingQueue<String>("iterated");
+        cluster.addQueue(QueueWrappersTest.finished("a1"));
+        cluster.addQueue(QueueWrappersTest.finished("b1", "b2"));
+
+        final List<String> read = new ArrayList<String>();
+        for (final Iterator<String> iterator = cluster.iterator(); iterator.hasNext();) {
+            read.add(iterator.next());
+            iterator.remove();
+        }
+        assertEquals("[b1, a1, b2]", read.toString());
+    }
+
+    @Test(timeout = 30000)
+    public void membersJoinWhileAReaderSumsTheirSizes() throws InterruptedException {
+        final AvailabilityClusterBlockingQueue<String> cluster = new AvailabilityClusterBlockingQueue<String>("growing");
+        final Thread adder = new Thread() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 5000; i++) {
+                    cluster.addQueue(QueueWrappersTest.finished("x"));
+                }
+            }
+        };
+        adder.start();
+        while (adder.isAlive()) {
+            cluster.size();
+        }
+        adder.join();
+        assertEquals(5000, cluster.size());
     }
 
     @Test(timeout = 10000, expected = UnsupportedOperationException.class)

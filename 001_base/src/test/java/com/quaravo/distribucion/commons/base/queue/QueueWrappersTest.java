@@ -3,6 +3,8 @@ package com.quaravo.distribucion.commons.base.queue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -85,5 +87,38 @@ public class QueueWrappersTest {
         assertEquals(Integer.valueOf(1), output.take());
         assertEquals(Integer.valueOf(2), output.take());
         assertNull(output.take());
+    }
+
+    @Test(timeout = 10000)
+    public void twoConsumersOfTheMultiSorterStillDrainTheSubQueuesInArrivalOrder() throws InterruptedException {
+        final MultiSorterProviderQueue<String> queue = new MultiSorterProviderQueue<String>("shared", 10);
+        final BlockingQueue<String> output = queue.take();
+        final List<String> read = Collections.synchronizedList(new ArrayList<String>());
+        final Thread[] consumers = new Thread[2];
+        for (int c = 0; c < consumers.length; c++) {
+            consumers[c] = new Thread() {
+                @Override
+                public void run() {
+                    for (String item = output.take(); item != null; item = output.take()) {
+                        read.add(item);
+                    }
+                }
+            };
+            consumers[c].start();
+        }
+        // Both consumers wait for a first sub-queue, which arrives still being filled.
+        Thread.sleep(100);
+        final BlockingQueue<String> first = new BasicBlockingQueue<String>("first", 10);
+        queue.put(first);
+        Thread.sleep(100);
+        queue.put(finished("b"));
+        queue.filledFinished();
+        Thread.sleep(200);
+        first.put("a");
+        first.filledFinished();
+        for (final Thread consumer : consumers) {
+            consumer.join();
+        }
+        assertEquals("[a, b]", read.toString());
     }
 }

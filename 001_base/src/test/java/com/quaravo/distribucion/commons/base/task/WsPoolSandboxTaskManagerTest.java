@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.quaravo.distribucion.commons.base.packager.recursivepack.SumPack;
 import com.quaravo.distribucion.commons.base.packager.recursivepack.task.RecursivePackHelper;
 
+import commonj.work.Work;
+import commonj.work.WorkItem;
+import commonj.work.WorkListener;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,9 +29,18 @@ public class WsPoolSandboxTaskManagerTest {
 
     private static final String NAME = "wm/default";
 
+    /** A work manager that can take no work. */
+    private static final String FULL = "wm/full";
+
     @BeforeClass
     public static void bindWorkManager() throws NamingException {
         new InitialContext().bind("java:comp/env/" + NAME, new ThreadWorkManager());
+        new InitialContext().bind("java:comp/env/" + FULL, new ThreadWorkManager() {
+            @Override
+            public WorkItem schedule(final Work work, final WorkListener listener) {
+                throw new IllegalStateException("no thread left");
+            }
+        });
     }
 
     @Test(timeout = 10000)
@@ -81,6 +94,22 @@ public class WsPoolSandboxTaskManagerTest {
         assertEquals(failure, manager.getErrorManager().getErrors().get(0).getThrowable());
         assertEquals(0, manager.getActiveThreads());
         assertFalse(ran[0]);
+    }
+
+    @Test(timeout = 10000)
+    public void aTaskTheWorkManagerCannotTakeIsReportedAndNotWaitedFor() throws Exception {
+        final SandboxTaskManager manager = new SandboxTaskManagerFactory(FULL).getSandboxTaskManager();
+        final SandboxTask task = new SandboxTask("unscheduled") {
+            @Override
+            public void execute() {
+            }
+        };
+        manager.startWork(task);
+
+        manager.waitForWork(task, 1000);
+        manager.waitForWorks();
+        assertEquals("Start work", manager.getErrorManager().getErrors().get(0).getMessage());
+        assertFalse(task.isAlive());
     }
 
     @Test(timeout = 10000)

@@ -192,9 +192,10 @@ public class NPackKey implements Serializable, Comparable<NPackKey> {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private int compareList(List<?> l1, List<?> l2) {
-        // Only l1's length is walked, so a list that is a prefix of l2 counts as equal. For
-        // example, [1, 2] against [1, 2, 3] gives 0. Null elements sort last, as for whole values.
-        for (int i = 0; i < l1.size(); i++) {
+        // Only the shorter length is walked, so a list that is a prefix of the other counts as
+        // equal either way round. For example, [1, 2] against [1, 2, 3] gives 0, and so does
+        // [1, 2, 3] against [1, 2]. Null elements sort last, as for whole values.
+        for (int i = 0; i < Math.min(l1.size(), l2.size()); i++) {
             Comparable i1 = (Comparable) l1.get(i);
             Comparable i2 = (Comparable) l2.get(i);
             if (i1 == null && i2 == null) {
@@ -230,7 +231,16 @@ public class NPackKey implements Serializable, Comparable<NPackKey> {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        // Built from the same sort values that equals compares. Lists and values that are not
+        // Comparable are left out, since equals can match them when they differ.
+        int hash = 0;
+        for (Object key : keys) {
+            Object value = getObjectValueByKey(key);
+            if (value instanceof Comparable) {
+                hash = 31 * hash + value.hashCode();
+            }
+        }
+        return hash;
     }
 
     public String toString() {

@@ -238,8 +238,10 @@ public final class RecursivePackHelper {
                 }
 
                 for (T merge = queuePack.take(); merge != null; merge = queuePack.take()) {
-                    // An element taken after the input was invalidated is not processed.
+                    // An element taken after the input was invalidated is not processed, and the
+                    // output is invalidated too, so its readers stop.
                     if (!queuePack.validToRead()) {
+                        result.invalidateRead();
                         throw new IllegalStateException();
                     }
                     // The incoming pack's level is overwritten with the current recursion level,
@@ -346,6 +348,7 @@ public final class RecursivePackHelper {
                 // saveItems. Packs are passed on in the order they arrive.
                 for (T merge = queuePack.take(); merge != null; merge = queuePack.take()) {
                     if (!queuePack.validToRead()) {
+                        result.invalidateRead();
                         throw new IllegalStateException();
                     }
                     

@@ -37,10 +37,13 @@ public class DatePropertyEditor extends PropertyEditorSupport {
     @Override
     public final String getAsText() {
         final Object value = getValue();
+        // In the editor's format, so the text parses back through setAsText.
         if (value == null) {
             return "";
+        } else if (value instanceof Calendar) {
+            return format.format(((Calendar) value).getTime());
         } else {
-            return value.toString();
+            return format.format(value);
         }
     }
 

@@ -41,9 +41,9 @@ public class NumberPropertyEditor extends PropertyEditorSupport {
         if (allowEmpty && (text == null || text.isEmpty())) {
             this.setValue(null);
         } else if (!allowEmpty && (text == null || text.isEmpty())) {
-            // An Integer 0 is stored whatever clazz is, so a Long or BigDecimal property also
-            // receives an Integer.
-            this.setValue(0);
+            // A 0 of clazz is stored, so a Long or BigDecimal property receives a Long or a
+            // BigDecimal.
+            this.setValue(parseNumber("0", clazz));
         } else {
             this.setValue(parseNumber(text, clazz));
         }
@@ -62,15 +62,15 @@ public class NumberPropertyEditor extends PropertyEditorSupport {
         } else if (targetClass.equals(Short.class) || targetClass.equals(short.class)) {
             return Short.valueOf(trimmed);
         } else if (targetClass.equals(Integer.class) || targetClass.equals(int.class)) {
-            // Removes a dot and any zeros after it, so "12.00" becomes "12" and "7." becomes "7"
-            // before the integer parse.
-            trimmed = trimmed.replaceAll("\\.[0]*", "");
+            // Removes a trailing dot and any zeros after it, so "12.00" becomes "12" and "7."
+            // becomes "7" before the integer parse, while "12.5" still fails it.
+            trimmed = trimmed.replaceAll("\\.[0]*$", "");
             return Integer.valueOf(trimmed);
         } else if (targetClass.equals(Long.class) || targetClass.equals(long.class)) {
-            trimmed = trimmed.replaceAll("\\.[0]*", "");
+            trimmed = trimmed.replaceAll("\\.[0]*$", "");
             return Long.valueOf(trimmed);
         } else if (targetClass.equals(BigInteger.class)) {
-            trimmed = trimmed.replaceAll("\\.[0]*", "");
+            trimmed = trimmed.replaceAll("\\.[0]*$", "");
             return new BigInteger(trimmed);
         } else if (targetClass.equals(Float.class) || targetClass.equals(float.class)) {
             // Float and Double also accept forms such as "1e3" and "NaN".

@@ -99,8 +99,8 @@ public final class DBFormatter {
 	    case Types.NUMERIC:
 	    case Types.DECIMAL:
 		// Scale 0 means no fractional digits, so the value is formatted as a Long. Otherwise it
-		// becomes a BigDecimal built from the double value and uses the format.bigdecimal pattern.
-		// For example, 0.1 with the default pattern prints 0.1000000.
+		// is formatted as a BigDecimal, the driver's own when it gives one, with the
+		// format.bigdecimal pattern. For example, 0.1 with the default pattern prints 0.1000000.
 		if (metadata.getScale(i) == 0) {
 		    format = new Format() {
 			public String format(final Object obj) {
@@ -111,8 +111,8 @@ public final class DBFormatter {
 		} else {
 		    format = new Format() {
 			public String format(final Object obj) {
-			    return formatter.format(
-				    new BigDecimal(((Number) obj).doubleValue()));
+			    return formatter.format(obj instanceof BigDecimal ? (BigDecimal) obj
+				    : new BigDecimal(((Number) obj).doubleValue()));
 			}
 		    };
 		}
@@ -125,8 +125,9 @@ public final class DBFormatter {
 		    }
 		};
 		break;
+	    // JDBC's FLOAT is double precision, like DOUBLE; REAL is single precision.
 	    case Types.DOUBLE:
-	    case Types.REAL:
+	    case Types.FLOAT:
 		format = new Format() {
 		    public String format(final Object obj) {
 			return formatter.format(
@@ -134,7 +135,7 @@ public final class DBFormatter {
 		    }
 		};
 		break;
-	    case Types.FLOAT:
+	    case Types.REAL:
 		format = new Format() {
 		    public String format(final Object obj) {
 			return formatter.format(
@@ -366,11 +367,12 @@ public final class DBFormatter {
 	    if (scale == 0) {
 		return formatter.format(Long.valueOf(((Number) obj).longValue()));
 	    }
-	    return formatter.format(new BigDecimal(((Number) obj).doubleValue()));
+	    return formatter.format(obj instanceof BigDecimal ? (BigDecimal) obj
+		    : new BigDecimal(((Number) obj).doubleValue()));
 	case Types.DOUBLE:
-	case Types.REAL:
-	    return formatter.format(Double.valueOf(((Number) obj).doubleValue()));
 	case Types.FLOAT:
+	    return formatter.format(Double.valueOf(((Number) obj).doubleValue()));
+	case Types.REAL:
 	    return formatter.format(Float.valueOf(((Number) obj).floatValue()));
 	case Types.BOOLEAN:
 	    return formatter.format((Boolean) obj);

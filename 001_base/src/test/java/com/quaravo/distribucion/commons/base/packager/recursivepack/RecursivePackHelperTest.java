@@ -1,6 +1,7 @@
 package com.quaravo.distribucion.commons.base.packager.recursivepack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,14 +9,20 @@ import com.quaravo.distribucion.commons.base.exceptions.InternalErrorException;
 import com.quaravo.distribucion.commons.base.packager.recursivepack.structurebuildstrategy.FlatStructureBuildStrategy;
 import com.quaravo.distribucion.commons.base.packager.recursivepack.structurebuildstrategy.TotalizedFlatStructureBuildStrategy;
 import com.quaravo.distribucion.commons.base.packager.recursivepack.structurebuildstrategy.TreeStructureBuildStrategy;
+import com.quaravo.distribucion.commons.base.queue.BasicBlockingQueue;
+import com.quaravo.distribucion.commons.base.queue.BlockingQueue;
 import com.quaravo.distribucion.commons.base.task.NoThreadPoolSandboxTaskManager;
 import com.quaravo.distribucion.commons.base.task.SandboxTaskManager;
 import com.quaravo.distribucion.commons.base.thread.ErrorManager;
 import com.quaravo.distribucion.commons.base.thread.SandboxWorkManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -44,6 +51,21 @@ public class RecursivePackHelperTest {
         @Override
         public void addItem(final KeyOnlyPack item) {
         }
+    }
+
+    private static NPackKey key(final Object value) {
+        final Map<Object, Object> values = new HashMap<Object, Object>();
+        values.put("a", value);
+        return new NPackKey(values, Arrays.asList("a"));
+    }
+
+    @Test
+    public void equalKeysHashAlikeAndListsCompareOverTheShorterLength() {
+        assertEquals(1, new HashSet<NPackKey>(Arrays.asList(key("A"), key("A"))).size());
+        assertEquals(2, new HashSet<NPackKey>(Arrays.asList(key("A"), key("B"))).size());
+
+        assertEquals(0, key(Arrays.asList(1, 2)).compareTo(key(Arrays.asList(1, 2, 3))));
+        assertEquals(0, key(Arrays.asList(1, 2, 3)).compareTo(key(Arrays.asList(1, 2))));
     }
 
     @Test(timeout = 10000)
@@ -103,6 +125,29 @@ public class RecursivePackHelperTest {
         } catch (final InternalErrorException e) {
             assertTrue(e.getMessage(), e.getMessage().contains(KeyOnlyPack.class.getName()));
         }
+        assertTrue(manager.getErrorManager().hasErrors());
+    }
+
+    @Test(timeout = 10000)
+    public void onThreadsAnInputInvalidatedUnderThePackEndsItsOutput() throws InterruptedException {
+        final SandboxWorkManager manager = new SandboxWorkManager(new ErrorManager());
+        // Its upstream stage invalidates the input as the pack takes an item from it.
+        final BlockingQueue<SumPack> input = new BasicBlockingQueue<SumPack>("input", 10) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public SumPack take() {
+                final SumPack pack = super.take();
+                invalidateRead();
+                return pack;
+            }
+        };
+        final BlockingQueue<SumPack> output = RecursivePackHelper.doRecursivePack(SumPack.class, manager,
+                manager.getErrorManager(), input, 10, 1, null);
+        input.put(SumPack.items().get(0));
+
+        assertNull(output.take());
+        manager.waitForWorks();
         assertTrue(manager.getErrorManager().hasErrors());
     }
 

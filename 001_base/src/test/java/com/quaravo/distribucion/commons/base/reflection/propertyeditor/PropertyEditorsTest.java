@@ -41,6 +41,9 @@ public class PropertyEditorsTest {
         assertNull(edit(new DatePropertyEditor(Date.class, "dd/MM/yyyy"), ""));
         assertEquals(date, edit(new DatePropertyEditor(Date.class, "dd/MM/yyyy"), " 31/01/2024 "));
         assertEquals(date, ((Calendar) edit(new DatePropertyEditor(Calendar.class, "dd/MM/yyyy"), "31/01/2024")).getTime());
+        final DatePropertyEditor calendarEditor = new DatePropertyEditor(Calendar.class, "dd/MM/yyyy");
+        calendarEditor.setAsText("31/01/2024");
+        assertEquals("31/01/2024", calendarEditor.getAsText());
         assertRefused(new DatePropertyEditor(Date.class, "dd/MM/yyyy"), "tomorrow");
         assertRefused(new DatePropertyEditor(String.class, "dd/MM/yyyy"), "31/01/2024");
     }
@@ -48,10 +51,11 @@ public class PropertyEditorsTest {
     @Test
     public void numberEditor() {
         assertNull(edit(new NumberPropertyEditor(Integer.class, true), ""));
-        assertEquals(0, edit(new NumberPropertyEditor(Long.class, false), ""));
+        assertEquals(0L, edit(new NumberPropertyEditor(Long.class, false), ""));
         assertEquals(12, edit(new NumberPropertyEditor(Integer.class, false), "12.00"));
         assertEquals(2.5d, edit(new NumberPropertyEditor(double.class, false), " 2.5 "));
         assertRefused(new NumberPropertyEditor(Integer.class, false), "twelve");
+        assertRefused(new NumberPropertyEditor(Long.class, false), "12.5");
         assertRefused(new NumberPropertyEditor(String.class, false), "12");
     }
 }

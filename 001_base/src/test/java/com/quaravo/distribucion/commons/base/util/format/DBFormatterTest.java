@@ -90,6 +90,22 @@ public class DBFormatterTest {
     }
 
     @Test
+    public void floatAndDecimalColumnsKeepTheirDigits() throws Exception {
+        final Formatter formatter = new Formatter(FormatSymbols.getInstance());
+        assertEquals("1234567.8910000", DBFormatter.format(formatter, Types.FLOAT, 0, 1234567.891d));
+        assertEquals("1234567890123.4567891",
+                DBFormatter.format(formatter, Types.DECIMAL, 7, new BigDecimal("1234567890123.4567891")));
+
+        try (PreparedStatement select = connection.prepareStatement("SELECT CAST(? AS DECIMAL(20,7))")) {
+            select.setBigDecimal(1, new BigDecimal("1234567890123.4567891"));
+            final ByteArrayOutputStream output = new ByteArrayOutputStream();
+            DBFormatter.dump(select.executeQuery(), formatter, output);
+
+            assertEquals("1234567890123.4567891" + LINE, output.toString());
+        }
+    }
+
+    @Test
     public void aHandlerGetsEveryRowBetweenInitAndClose() throws Exception {
         final Formatter formatter = new Formatter(FormatSymbols.getInstance());
         final List<String> heard = new ArrayList<String>();

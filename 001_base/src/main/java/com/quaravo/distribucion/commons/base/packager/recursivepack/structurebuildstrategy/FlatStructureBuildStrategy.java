@@ -111,7 +111,7 @@ public class FlatStructureBuildStrategy<T extends PackageDataPack<T>> implements
 					|| !flatStructureBuildCallback.exclude(dataPack)) {
 				dataPack.setIdData(generateId());
 				dataPack.setIdDataParent(null);
-				idParent = idData;
+				idParent = dataPack.getIdData();
 				result.put(dataPack);
 			}
 
@@ -156,9 +156,9 @@ public class FlatStructureBuildStrategy<T extends PackageDataPack<T>> implements
 				item.setIdDataParent(idDataParent);
 				item.setIdData(generateId());
 
-				// idData now holds the id just given to item, so the item's children hang under
-				// it.
-				idParent = idData;
+				// The id just given to item, not idData, which another build may have moved on
+				// since, so the item's children hang under it.
+				idParent = item.getIdData();
 				queueToAdd.put(item);
 			} else {
 				// An excluded item is not put, and its children take its parent's id instead.

@@ -96,7 +96,7 @@ implements StructureBuildStrategy<T> {
       if (flatStructureBuildCallback == null || !flatStructureBuildCallback.exclude(dataPack)) {
         dataPack.setIdData(generateId());
         dataPack.setIdDataParent(null);
-        idParent = idData;
+        idParent = dataPack.getIdData();
         result.put(dataPack);
       }
       // Sub packs are visited even when dataPack itself was excluded.
@@ -133,8 +133,8 @@ implements StructureBuildStrategy<T> {
       if (flatStructureBuildCallback == null || !flatStructureBuildCallback.exclude(item)) {
         item.setIdDataParent(idDataParent);
         item.setIdData(generateId());
-        // idData now equals the id just set on item.
-        idParent = idData;
+        // The id just set on item, not idData, which another build may have moved on since.
+        idParent = item.getIdData();
         queueToAdd.put(item);
       } else {
         idParent = idDataParent;
