@@ -94,26 +94,26 @@ public enum OPERADOR {
     }
 
     /**
-     * The alert value comes first and the measured value second. Without a formatter, valor
-     * becomes a Double, so valorAlerta must also be a Double for the comparison to work.
+     * The alert value comes first and the measured value second. Without a formatter, both
+     * become Doubles, so an Integer alert value compares with a Double measure.
      */
     public boolean operar(Number valorAlerta, Number valor, TYPE_FORMATTER type_FORMATTER) {
         if (type_FORMATTER != null) {
             return comparar(UtilidadesFormatear.numFormatted(valor.doubleValue(), type_FORMATTER), UtilidadesFormatear.numFormatted(valorAlerta, type_FORMATTER));
         } else {
-            return comparar(valor.doubleValue(), valorAlerta);
+            return comparar(valor.doubleValue(), valorAlerta.doubleValue());
         }
     }
 
     public boolean operar(Number valorAlerta, Number valorAlertaSuperior, Number valor, TYPE_FORMATTER type_FORMATTER) {
-        // The upper bound is converted to Double to match valor; null is kept so that ENTRE falls
-        // back to the single comparison.
+        // The bounds are converted to Double to match valor; a null upper bound is kept so that
+        // ENTRE falls back to the single comparison.
         Number valorS = valorAlertaSuperior != null ? valorAlertaSuperior.doubleValue() : null;
         if (type_FORMATTER != null) {
             return comparar(UtilidadesFormatear.numFormatted(valor.doubleValue(), type_FORMATTER),
                     UtilidadesFormatear.numFormatted(valorAlerta, type_FORMATTER), UtilidadesFormatear.numFormatted(valorS, type_FORMATTER));
         } else {
-            return comparar(valor.doubleValue(), valorAlerta, valorS);
+            return comparar(valor.doubleValue(), valorAlerta.doubleValue(), valorS);
         }
     }
 }

@@ -21,6 +21,13 @@ public class OPERADORTest {
     }
 
     @Test
+    public void operarWithoutAFormatterTakesIntegerAlertValues() {
+        assertTrue(OPERADOR.GE.operar(10, 10.5, null));
+        assertTrue(OPERADOR.ENTRE.operar(10, 20, 15.5, null));
+        assertFalse(OPERADOR.ENTRE.operar(10, 20, 20.5, null));
+    }
+
+    @Test
     public void eachOperatorCompares() {
         final OPERADOR[] matchLower = {OPERADOR.LE, OPERADOR.LT};
         final OPERADOR[] matchEqual = {OPERADOR.GE, OPERADOR.EQ, OPERADOR.LE};
