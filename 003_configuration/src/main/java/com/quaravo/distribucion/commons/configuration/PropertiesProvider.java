@@ -2,8 +2,8 @@ package com.quaravo.distribucion.commons.configuration;
 
 import com.quaravo.distribucion.commons.base.exceptions.InternalErrorException;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.Map;
 import java.util.Properties;
 
@@ -47,7 +47,8 @@ public class PropertiesProvider extends StandardPropertiesProvider {
         for (String str : data) {
             try {
                 Properties tmp = new Properties();
-                InputStream input = new ByteArrayInputStream(str.getBytes());
+                // Read as characters, so no charset stands between the text and its properties.
+                Reader input = new StringReader(str);
                 tmp.load(input);
                 for (Map.Entry<Object, Object> entry : tmp.entrySet()) {
                     String key = (String) entry.getKey();

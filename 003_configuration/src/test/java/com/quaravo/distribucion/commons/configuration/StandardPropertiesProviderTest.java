@@ -84,6 +84,11 @@ public class StandardPropertiesProviderTest {
     }
 
     @Test
+    public void loadedTextKeepsItsAccents() {
+        assertEquals("campaña", PropertiesProvider.loadProperties("tipo.campaña=campaña").getProperty("tipo.campaña"));
+    }
+
+    @Test
     public void aMissingKeyRaisesMissingConfigurationParameterException() throws Exception {
         final PropertiesProvider provider = new PropertiesProvider(PropertiesProvider.loadProperties("a=1"));
         assertEquals("1", provider.getProperty("a"));
