@@ -311,7 +311,7 @@ public final class WebServer {
 								+ result.getContentType().getText() + CRLF;
 					} else {
 						statusLine = "HTTP/1.1 404 Not Found" + CRLF;
-						contentTypeLine = "NONE" + CRLF;
+						contentTypeLine = "Content-type: " + CONTENT_TYPE.PLAIN.getText() + CRLF;
 						entityBody = "\n\n Not Found";
 					}
 

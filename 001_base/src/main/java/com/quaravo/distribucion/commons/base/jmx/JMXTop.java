@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanInfo;
@@ -33,8 +34,8 @@ public class JMXTop {
     /** Values below this are taken as seconds. */
     private static final int MIN_INTERVAL = 1 * 1000;
 
-    /** Keeps the last status of each queried MBean */
-    private final Map<ObjectName, String> statusMap = new HashMap<ObjectName, String>();
+    /** Keeps the last status of each queried MBean, written by the refresh and read by the commands */
+    private final Map<ObjectName, String> statusMap = new ConcurrentHashMap<ObjectName, String>();
 
     /**
      * In milliseconds. Zero makes the refresh wait until a command wakes it.

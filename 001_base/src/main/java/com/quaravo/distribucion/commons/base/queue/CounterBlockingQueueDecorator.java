@@ -1,5 +1,7 @@
 package com.quaravo.distribucion.commons.base.queue;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public final class CounterBlockingQueueDecorator<T> extends AbstractBlockingQueueDecorator<T> {
 
 	/**
@@ -7,7 +9,7 @@ public final class CounterBlockingQueueDecorator<T> extends AbstractBlockingQueu
 	 */
 	private static final long serialVersionUID = -1413994819269517463L;
 
-	private long counter = 0;
+	private final AtomicLong counter = new AtomicLong();
 
 	/**
 	 * @param decoratedQueue
@@ -25,14 +27,14 @@ public final class CounterBlockingQueueDecorator<T> extends AbstractBlockingQueu
 
 		// Incremented only after doPut returns, so a put that throws is not counted. Takes never
 		// decrement it.
-		this.counter++;
+		this.counter.incrementAndGet();
 	}
 
 	/**
 	 * @return
 	 */
 	public long count() {
-		return this.counter;
+		return this.counter.get();
 	}
 
 	/** {@inheritDoc} */

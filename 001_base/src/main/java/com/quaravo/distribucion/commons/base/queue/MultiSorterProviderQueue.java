@@ -126,6 +126,7 @@ public class MultiSorterProviderQueue<T> implements BlockingQueue<BlockingQueue<
     /** {@inheritDoc} */
     @Override
     public final void put(final BlockingQueue<T> t) {
+        this.elementsCount.incrementAndGet();
         this.internalQueue.put(t);
     }
 

@@ -28,9 +28,9 @@ public final class ErrorManager {
 
     private int maxErrors;
 
-    private boolean acceptErrors;
+    private volatile boolean acceptErrors;
 
-    private int numErrors;
+    private volatile int numErrors;
 
     /**
      * Constructor.
@@ -86,12 +86,16 @@ public final class ErrorManager {
 
         // While discarding, the error is neither counted nor stored, but the listeners below are
         // still notified.
-        if (acceptErrors) {
-            this.numErrors++;
-            // With the default of 10 and 15 errors notified, getNumErrors returns 15 and getErrors
-            // holds the first 10.
-            if ((maxErrors < 0) || (this.errorList.size() < maxErrors)) {
-                this.errorList.add(error);
+        // Counted and stored under the list's lock, so errors notified at once from several task
+        // threads are neither lost from the count nor stored past maxErrors.
+        synchronized (this.errorList) {
+            if (acceptErrors) {
+                this.numErrors++;
+                // With the default of 10 and 15 errors notified, getNumErrors returns 15 and
+                // getErrors holds the first 10.
+                if ((maxErrors < 0) || (this.errorList.size() < maxErrors)) {
+                    this.errorList.add(error);
+                }
             }
         }
 
@@ -158,7 +162,10 @@ public final class ErrorManager {
      */
     public void throwFirstError() throws InternalErrorException {
         if (hasErrors()) {
-            // Throws the cause of the oldest stored error.
+            // Throws the cause of the oldest stored error. With maxErrors at 0 none is stored.
+            if (this.getErrors().isEmpty()) {
+                throw new InternalErrorException(this.numErrors + " errors notified, none stored");
+            }
             throw new InternalErrorException(this.getErrors().get(0).getThrowable());
         }
     }

@@ -259,7 +259,7 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 			try {
 				work.release();
 			} catch (Exception e) {
-				LOG.error(new StringBuilder("Interrupt: ").append(e.getStackTrace()));
+				LOG.error("Interrupt: " + e.getMessage(), e);
 			}
 		}
 

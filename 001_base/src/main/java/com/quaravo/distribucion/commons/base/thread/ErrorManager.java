@@ -42,7 +42,7 @@ public final class ErrorManager {
     /**
      * The listener will accept that errors be sent.
      */
-    private boolean acceptErrors;
+    private volatile boolean acceptErrors;
 
     /**
      * Maximum number of errores lo store.
@@ -53,7 +53,7 @@ public final class ErrorManager {
      * The number of errors reported initialized to 0
 
      */
-    private int numErrors = 0;
+    private volatile int numErrors = 0;
 
     /**
      * Constructor that initializes the error manager.
@@ -100,12 +100,16 @@ public final class ErrorManager {
         // Set our error
         Error error = new Error(message, throwable);
         // Log the new error if accepted
-        if (acceptErrors) {
-            // The count grows for every accepted error, even past the cap, so getNumErrors() can
-            // exceed getErrors().size().
-            ++numErrors;
-            if ((maxErrors < 0) || (errorList.size() < maxErrors)) {
-                errorList.add(error);
+        // Counted and stored under the list's lock, so errors from threads failing at once are
+        // neither lost from the count nor stored past the cap.
+        synchronized (errorList) {
+            if (acceptErrors) {
+                // The count grows for every accepted error, even past the cap, so getNumErrors()
+                // can exceed getErrors().size().
+                ++numErrors;
+                if ((maxErrors < 0) || (errorList.size() < maxErrors)) {
+                    errorList.add(error);
+                }
             }
         }
 
@@ -180,7 +184,10 @@ public final class ErrorManager {
     public void throwFirstError() throws InternalErrorException {
         if (hasErrors()) {
             // Only the throwable of the first stored error is wrapped and thrown; later errors are
-            // not reported here.
+            // not reported here. With a cap of 0 none is stored.
+            if (getErrors().isEmpty()) {
+                throw new InternalErrorException(numErrors + " errors reported, none recorded");
+            }
             throw new InternalErrorException(getErrors().get(0).getThrowable());
         }
     }

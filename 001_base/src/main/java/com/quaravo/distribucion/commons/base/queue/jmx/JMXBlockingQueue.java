@@ -1,5 +1,6 @@
 package com.quaravo.distribucion.commons.base.queue.jmx;
 
+import com.quaravo.distribucion.commons.base.exceptions.InternalErrorException;
 import com.quaravo.distribucion.commons.base.queue.AbstractBlockingQueueDecorator;
 import com.quaravo.distribucion.commons.base.queue.BlockingQueue;
 import com.quaravo.distribucion.commons.base.queue.listener.BlockingQueueListener;
@@ -93,9 +94,11 @@ public final class JMXBlockingQueue<T> extends
 					}
 				}
 			} catch (InterruptedException e) {
-				// An interrupt does not end the pause; the loop checks the flag again and keeps
-				// waiting.
+				// An interrupt ends the wait, as it does in a blocked put of a BasicBlockingQueue,
+				// and this caller no longer counts as waiting.
 				e.printStackTrace();
+				putCounter.decrementAndGet();
+				throw new InternalErrorException(e);
 			}
 		}
 		doPut(t);
@@ -114,6 +117,8 @@ public final class JMXBlockingQueue<T> extends
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				takeCounter.decrementAndGet();
+				throw new InternalErrorException(e);
 			}
 		}
 		T t = doTake();

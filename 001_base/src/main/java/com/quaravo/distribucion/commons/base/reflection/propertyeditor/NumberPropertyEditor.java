@@ -57,7 +57,7 @@ public class NumberPropertyEditor extends PropertyEditorSupport {
 
         String trimmed = text.trim();
 
-        if (targetClass.equals(Byte.class)) {
+        if (targetClass.equals(Byte.class) || targetClass.equals(byte.class)) {
             return Byte.valueOf(trimmed);
         } else if (targetClass.equals(Short.class) || targetClass.equals(short.class)) {
             return Short.valueOf(trimmed);

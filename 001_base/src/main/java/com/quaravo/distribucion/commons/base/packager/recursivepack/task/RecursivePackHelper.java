@@ -179,8 +179,10 @@ public final class RecursivePackHelper {
 
 				T merge = queuePack.take();
 				while (merge != null) {
-					// Stops if the input queue was invalidated while this task was reading it.
+					// Stops if the input queue was invalidated while this task was reading it, and
+					// invalidates the output, so its readers stop.
 					if (!queuePack.validToRead()) {
+						result.invalidateRead();
 						throw new IllegalStateException();
 					}
 
@@ -279,6 +281,7 @@ public final class RecursivePackHelper {
 				while (merge != null) {
 
 					if (!queuePack.validToRead()) {
+						result.invalidateRead();
 						throw new IllegalStateException();
 					}
 
@@ -362,8 +365,8 @@ public final class RecursivePackHelper {
 			public void execute() throws InternalErrorException {
 
 				if (sandboxTaskManager.getErrorManager().hasErrors()) {
-					sandboxTaskManager.getErrorManager().throwFirstError();
 					groupQueue.invalidateRead();
+					sandboxTaskManager.getErrorManager().throwFirstError();
 				}
 
 				// Collections.sort reorders the caller's list in place. Any failure while sorting
