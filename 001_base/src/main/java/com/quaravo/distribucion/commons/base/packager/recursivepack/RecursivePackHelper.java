@@ -51,7 +51,7 @@ public final class RecursivePackHelper {
             public int compare(final T r1, final T r2) {
                 int comparacion = 0;
                 // The same instance gives 0 without looking at its key.
-                if ((Object) r1 == (Object) r2) {
+                if (r1 == r2) {
                     return comparacion;
                 }
                 // Sorting by NPackKey.compareTo puts items with equal keys next to each other

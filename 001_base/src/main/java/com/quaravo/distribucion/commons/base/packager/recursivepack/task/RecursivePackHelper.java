@@ -119,7 +119,7 @@ public final class RecursivePackHelper {
 
 		// Class.getConstructor finds only public constructors, so T needs a public (NPackKey,
 		// Integer) one. On failure the input queue is invalidated before throwing.
-		Constructor<T> constructor;
+		final Constructor<T> constructor;
 		try {
 			constructor = clazz
 					.getConstructor(
@@ -134,8 +134,6 @@ public final class RecursivePackHelper {
 					+ " (debe delegar en el super con esos mismos parametros)", e);
 		}
 
-		final Constructor<T> finalConstructor = constructor;		
-		
 		final BlockingQueue<T> result = new BasicBlockingQueue<T>(
 				"Blocking QueueTo Package Data", queueSize, false);
 		// Packs built by the packager go into result, which is this level's output and the next
@@ -150,7 +148,7 @@ public final class RecursivePackHelper {
 						try {
 							// Each pack created at this level receives the key and the current
 							// level.
-							pack = finalConstructor.newInstance(new Object[] { act, nivelRecursividad });
+							pack = constructor.newInstance(new Object[] { act, nivelRecursividad });
 						} catch (Exception e) {
 							errorManager.notifyError("Error en el recursive pack en el nivel de recursividad: "
 									+ nivelRecursividad, e);
