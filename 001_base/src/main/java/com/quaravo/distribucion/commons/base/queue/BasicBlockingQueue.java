@@ -404,7 +404,7 @@ public class BasicBlockingQueue<T> implements BlockingQueue<T> {
           break;
         }
         // future is set just after submit, so it may still be null on an early wake.
-        if (Boolean.TRUE.equals(future != null && future.isDone())) {
+        if (future != null && future.isDone()) {
           break;
         }
         secondsWaiting = secondsWaiting + BasicBlockingQueue.SECONDS_FOR_LOG_PROBLEM;

@@ -242,13 +242,13 @@ public class PropertyUtils {
 			propertyOrMethodToFind = propertyOrMethod;
 		}
 
-		java.beans.BeanInfo bi;
+		BeanInfo bi;
 		try {
-			bi = java.beans.Introspector.getBeanInfo(clazz);
+			bi = Introspector.getBeanInfo(clazz);
 		} catch (IntrospectionException e) {
 			throw new InternalErrorException("Error obtaining beanInfo in class '" + clazz + "'");
 		}
-		java.beans.PropertyDescriptor[] pds = bi.getPropertyDescriptors();
+		PropertyDescriptor[] pds = bi.getPropertyDescriptors();
 
 		PropertyDescriptor descriptor = null;
 		// Names follow JavaBeans rules: getFirstName gives "firstName" and isActive gives
@@ -484,13 +484,13 @@ public class PropertyUtils {
 	public static Method getWriteMethodByPropertyOrMethod(Class clazz, String propertyOrMethod,
 			Object value) {
 
-		java.beans.BeanInfo bi;
+		BeanInfo bi;
 		try {
-			bi = java.beans.Introspector.getBeanInfo(clazz);
+			bi = Introspector.getBeanInfo(clazz);
 		} catch (IntrospectionException e) {
 			throw new InternalErrorException("Error obtaining beanInfo in class '" + clazz + "'");
 		}
-		java.beans.PropertyDescriptor[] pds = bi.getPropertyDescriptors();
+		PropertyDescriptor[] pds = bi.getPropertyDescriptors();
 
 		PropertyDescriptor descriptor = null;
 		for (PropertyDescriptor propertyDescriptor : pds) {

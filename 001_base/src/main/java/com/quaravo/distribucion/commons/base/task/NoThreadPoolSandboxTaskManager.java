@@ -21,8 +21,6 @@ public final class NoThreadPoolSandboxTaskManager extends SandboxTaskManager {
 
         @Override
         public Thread newThread(final Runnable r) {
-            Thread t = null;
-
             // Read on the thread creating the task thread, i.e. the one calling startWork; the new
             // thread receives a clone, not the caller's object.
             final MapConfiguration ctx = Context.get();
@@ -34,7 +32,7 @@ public final class NoThreadPoolSandboxTaskManager extends SandboxTaskManager {
                 ctxClone = null;
             }
 
-            t = new Thread() {
+            return new Thread() {
                 @Override
                 public void run() {
                     if (ctxClone != null) {
@@ -48,8 +46,6 @@ public final class NoThreadPoolSandboxTaskManager extends SandboxTaskManager {
                     }
                 }
             };
-
-            return t;
         }
     };
 
@@ -70,8 +66,7 @@ public final class NoThreadPoolSandboxTaskManager extends SandboxTaskManager {
                 .append(AppNameTaskNameContextHolder.get()).append("_") //$NON-NLS-1$
                 .append(AppVersionTaskNameContextHolder.get()).append(": ") //$NON-NLS-1$
                 .append(task.getName()).toString());
-        final SandboxTaskInternalControl sandboxTaskInternalControl = new NoThreadPoolSandboxTaskInternalControl(thread);
-        return sandboxTaskInternalControl;
+        return new NoThreadPoolSandboxTaskInternalControl(thread);
     }
 
     private static class NoThreadPoolSandboxTaskInternalControl implements SandboxTaskInternalControl {
