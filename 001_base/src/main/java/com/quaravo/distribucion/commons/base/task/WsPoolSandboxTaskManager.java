@@ -159,30 +159,30 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 		};
 
 		return new WsSandboxTaskInternalControl(getErrorManager(), mgr, work, new WorkListener() {
-			public void workStarted(final WorkEvent arg0) {
+			public void workStarted(final WorkEvent event) {
 				// Not interested
 			}
 
-			public void workRejected(final WorkEvent arg0) {
+			public void workRejected(final WorkEvent event) {
 				// A rejected work has no result to be reached through, so it is released directly.
 				work.releaseCurrentThread();
 			}
 
-			public void workCompleted(final WorkEvent arg0) {
-				releaseCurrentThread(arg0, "workCompleted");
+			public void workCompleted(final WorkEvent event) {
+				releaseCurrentThread(event, "workCompleted");
 			}
 
 			/**
 			 * The completed event frees the work's thread.
 			 */
-			private void releaseCurrentThread(final WorkEvent arg0, final String eventName) {
+			private void releaseCurrentThread(final WorkEvent event, final String eventName) {
 				try {
 					// An event without a work item result throws instead of being ignored.
-					if (arg0 == null || arg0.getWorkItem() == null || arg0.getWorkItem().getResult() == null)
+					if (event == null || event.getWorkItem() == null || event.getWorkItem().getResult() == null)
 						throw new InternalErrorException(
-								"Cannot " + eventName + " WorkEvent: " + ((arg0 != null) ? arg0.toString() : "null"));
+								"Cannot " + eventName + " WorkEvent: " + ((event != null) ? event.toString() : "null"));
 
-					final ItxWork work = (ItxWork) arg0.getWorkItem().getResult();
+					final ItxWork work = (ItxWork) event.getWorkItem().getResult();
 					if (work != null)
 						work.releaseCurrentThread();
 				} catch (final WorkException e) {
@@ -190,7 +190,7 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 				}
 			}
 
-			public void workAccepted(final WorkEvent arg0) {
+			public void workAccepted(final WorkEvent event) {
 				// Not interested
 			}
 		});
@@ -238,8 +238,8 @@ final class WsPoolSandboxTaskManager extends SandboxTaskManager {
 			try {
 				// Scheduling failures are reported to the error manager instead of thrown.
 				workItem = mgr.schedule(work, workListener);
-			} catch (Exception wrme) {
-				errorManager.notifyError("Start work", wrme);
+			} catch (Exception e) {
+				errorManager.notifyError("Start work", e);
 				work.releaseCurrentThread();
 			}
 		}

@@ -372,7 +372,7 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils {
     public static long calculateDaysBetween(Date startDate, Date endDate) {
         // Rounds to the nearest whole day. A 23- or 25-hour span across a DST change still gives
         // 1, and 36 hours gives 2. The result is negative when endDate is earlier.
-        return Math.round((endDate.getTime() - startDate.getTime()) / (24.0 * 60 * 60 * 1000));
+        return Math.round((endDate.getTime() - startDate.getTime()) / (double) MILLIS_PER_DAY);
     }
 
     /**
@@ -511,22 +511,20 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils {
      * Obtiene un String que representa la diferencia en HH:MM:SS, a partir de los milisegundos
      * totales.
      * 
-     * @param l milisegundos.
+     * @param millis milisegundos.
      * @return La diferencia en HH:MM:SS.
      */
-    public static String getTimeHoursMinutesSecondsString(long l) {
-        int digits = 2;
-        // Builds the format "%02d", so each field is zero-padded to two digits.
-        String format = String.format("%%0%dd", digits);
+    public static String getTimeHoursMinutesSecondsString(long millis) {
+        // Each field is zero-padded to two digits.
+        String format = "%02d";
         // Leftover milliseconds are truncated, not rounded, and hours do not wrap at 24. For
         // example, 90061000 ms gives "25:01:01".
-        long totalTimeInSeconds = l / 1000;
+        long totalTimeInSeconds = millis / MILLIS_PER_SECOND;
         String seconds = String.format(format, totalTimeInSeconds % 60);
         String minutes = String.format(format, totalTimeInSeconds % 3600 / 60);
         String hours = String.format(format, totalTimeInSeconds / 3600);
-        String totalTime = hours + ":" + minutes + ":" + seconds;
 
-        return totalTime;
+        return hours + ":" + minutes + ":" + seconds;
     }
 
 }

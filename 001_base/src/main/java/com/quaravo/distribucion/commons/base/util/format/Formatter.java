@@ -69,21 +69,21 @@ public final class Formatter {
     public Formatter(final FormatSymbols props) {
 	this.symbols = props;
 	// Flotantes
-	final DecimalFormat tmpformatFloat = new DecimalFormat(symbols.getPattern(FormatSymbols.FORMAT_FLOAT));
+	final DecimalFormat tmpFormatFloat = new DecimalFormat(symbols.getPattern(FormatSymbols.FORMAT_FLOAT));
 	// Uses the format.float pattern with the configured decimal separator, always shown. For
 	// example, 1.5f with the default pattern gives 1.5000000.
-	tmpformatFloat.setDecimalSeparatorAlwaysShown(true);
+	tmpFormatFloat.setDecimalSeparatorAlwaysShown(true);
 	// getDecimalFormatSymbols returns a copy, so the new separator only takes effect once the copy
 	// is set back on the format.
-	final DecimalFormatSymbols dfFloadSymbols = tmpformatFloat.getDecimalFormatSymbols();
-	dfFloadSymbols.setDecimalSeparator(symbols.getFormatDecimalSeparator());
-	tmpformatFloat.setDecimalFormatSymbols(dfFloadSymbols);
+	final DecimalFormatSymbols dfFloatSymbols = tmpFormatFloat.getDecimalFormatSymbols();
+	dfFloatSymbols.setDecimalSeparator(symbols.getFormatDecimalSeparator());
+	tmpFormatFloat.setDecimalFormatSymbols(dfFloatSymbols);
 	// Grouping is off, so no thousands separators appear even if a configured pattern contains
 	// one.
-	tmpformatFloat.setGroupingUsed(false);
+	tmpFormatFloat.setGroupingUsed(false);
 	formatFloat = new SimpleFormat<Float>() {
 	    public String format(final Float obj) {
-		return tmpformatFloat.format(obj);
+		return tmpFormatFloat.format(obj);
 	    }
 	};
 
