@@ -85,8 +85,8 @@ public class CollectionUtils {
         // A null list throws NullPointerException. The input list is left unchanged.
         List<String> result = new ArrayList<String>(list.size());
         for (String s : list) {
-            // trimToEmpty turns null elements into DEFAULT-free empty strings, so the result has
-            // no nulls and the same size as the input.
+            // trimToEmpty turns null elements into empty strings, so the result has no nulls and
+            // the same size as the input.
             result.add(StringUtils.trimToEmpty(s));
         }
         

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Votor con métodos estáticos de formateo de objetos que se obtienen de un
+ * Clase con métodos estáticos de formateo de objetos que se obtienen de un
  * <tt>ResultSet</tt> y volcado de BB.DD. a fichero.
  */
 public final class DBFormatter {
