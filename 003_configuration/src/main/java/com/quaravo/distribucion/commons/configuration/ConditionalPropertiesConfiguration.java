@@ -81,7 +81,7 @@ public final class ConditionalPropertiesConfiguration{
             line = line.trim();
             if(line.toLowerCase().startsWith(IF_TOKEN)) {
                 String expression = normalize(line.substring(IF_TOKEN.length()).trim());
-                expression = expression = PropertyConverter.interpolate(expression, evalConfig).toString();
+                expression = PropertyConverter.interpolate(expression, evalConfig).toString();
                 // The result must be a Boolean. Interpolated values are inserted unquoted, so
                 // strings need quotes in the template: "'${env}' == 'prod'" becomes "'prod' ==
                 // 'prod'", which is true.

@@ -105,11 +105,11 @@ public class MultipleApplicationConfigurationMetaService implements ApplicationC
 
     @Override
     public Set<String> getNonPersonalizablePropertyIds(final String userId) {
-        Set<String> nonPersonalizablepropertyIds = new HashSet<String>();
+        Set<String> nonPersonalizablePropertyIds = new HashSet<String>();
         for (ApplicationConfigurationMetaService appConfMetaService : appConfMetaServices) {
-            nonPersonalizablepropertyIds.addAll(appConfMetaService.getNonPersonalizablePropertyIds(userId));
+            nonPersonalizablePropertyIds.addAll(appConfMetaService.getNonPersonalizablePropertyIds(userId));
         }
-        return nonPersonalizablepropertyIds;
+        return nonPersonalizablePropertyIds;
     }
 
     private static boolean allPropertiesDerived(final ApplicationConfigurationStep step) {
