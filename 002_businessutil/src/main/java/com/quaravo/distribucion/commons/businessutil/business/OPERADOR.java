@@ -56,11 +56,9 @@ public enum OPERADOR {
         if (this == ENTRE && z != null) {
             int comparacionDch = x.compareTo((Number) z);
 
-            int selector1 = comparacion;
-            int selector2 = comparacionDch;
             // Se comprueba si el valor pertenece al rango
             // valorAlerta <= valor <= valorAlertaSuperior.
-            return (selector1 >= 0 && selector2 <= 0 ? true : false);
+            return comparacion >= 0 && comparacionDch <= 0;
         } else {
 
             if (comparacion == 0) {
@@ -97,21 +95,21 @@ public enum OPERADOR {
      * The alert value comes first and the measured value second. Without a formatter, both
      * become Doubles, so an Integer alert value compares with a Double measure.
      */
-    public boolean operar(Number valorAlerta, Number valor, TYPE_FORMATTER type_FORMATTER) {
-        if (type_FORMATTER != null) {
-            return comparar(UtilidadesFormatear.numFormatted(valor.doubleValue(), type_FORMATTER), UtilidadesFormatear.numFormatted(valorAlerta, type_FORMATTER));
+    public boolean operar(Number valorAlerta, Number valor, TYPE_FORMATTER typeFormatter) {
+        if (typeFormatter != null) {
+            return comparar(UtilidadesFormatear.numFormatted(valor.doubleValue(), typeFormatter), UtilidadesFormatear.numFormatted(valorAlerta, typeFormatter));
         } else {
             return comparar(valor.doubleValue(), valorAlerta.doubleValue());
         }
     }
 
-    public boolean operar(Number valorAlerta, Number valorAlertaSuperior, Number valor, TYPE_FORMATTER type_FORMATTER) {
+    public boolean operar(Number valorAlerta, Number valorAlertaSuperior, Number valor, TYPE_FORMATTER typeFormatter) {
         // The bounds are converted to Double to match valor; a null upper bound is kept so that
         // ENTRE falls back to the single comparison.
         Number valorS = valorAlertaSuperior != null ? valorAlertaSuperior.doubleValue() : null;
-        if (type_FORMATTER != null) {
-            return comparar(UtilidadesFormatear.numFormatted(valor.doubleValue(), type_FORMATTER),
-                    UtilidadesFormatear.numFormatted(valorAlerta, type_FORMATTER), UtilidadesFormatear.numFormatted(valorS, type_FORMATTER));
+        if (typeFormatter != null) {
+            return comparar(UtilidadesFormatear.numFormatted(valor.doubleValue(), typeFormatter),
+                    UtilidadesFormatear.numFormatted(valorAlerta, typeFormatter), UtilidadesFormatear.numFormatted(valorS, typeFormatter));
         } else {
             return comparar(valor.doubleValue(), valorAlerta.doubleValue(), valorS);
         }

@@ -80,7 +80,7 @@ public class EstadoAjuste {
         try {
             // A null estado fails at toString; the exception is caught and gives "", which AS400
             // reads as ESTADO_INICIAL_0.
-            if (Integer.valueOf("0").equals(estadoParam)) {
+            if (Integer.valueOf(0).equals(estadoParam)) {
                 result = "";
             } else {
                 result = estadoParam.toString();
